@@ -1,0 +1,24 @@
+package com.dramero.domain;
+
+public class CmdGiveAllRoomNotify extends Cmd{
+
+		/**
+		 * Named like the superclass Cmd; in expressions here, Cmd means this int field.
+		 */
+		public int Cmd ;
+		public int UserID ;
+		public int UserType ;
+		public String NickName ;
+		public int TargetUserID ;
+		public int TargetUserType ;
+		public String TargetNickName ;
+		public boolean IsAnonymous ;
+		public String GiveStr ;
+		public int GiftID ;
+		public int Count ;
+		public String Time ;
+		public int RoomID ;
+		public String RoomName ;
+		public boolean IsHide;
+
+}

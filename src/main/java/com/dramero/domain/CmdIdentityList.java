@@ -1,0 +1,14 @@
+package com.dramero.domain;
+
+public class CmdIdentityList extends Cmd {
+
+	public CmdIdentityList(int UserID) {
+		super(64001);
+		this.UserID = UserID;
+	}
+	public int UserID ;
+	/**
+	 * ConfigTag 4 is fixed here; the constructor sets only UserID.
+	 */
+	public int ConfigTag =4 ;
+}

@@ -1,0 +1,18 @@
+package com.dramero.domain;
+
+//握手消息
+public class CmdShakeHandsRoom extends Cmd {
+	public long RoomID2 ;
+	public long UserID ;
+	public long SessionID ;
+	/**
+	 * Takes RoomID2 as int and widens it to long, with CmdLogout's fields.
+	 */
+	public CmdShakeHandsRoom(int RoomID2, long UserID, long SessionID) {
+		super(30104);
+		this.RoomID2 = RoomID2;
+		this.UserID = UserID;
+		this.SessionID = SessionID;
+	}
+	
+}
