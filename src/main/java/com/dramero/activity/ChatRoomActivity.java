@@ -615,9 +615,9 @@ public class ChatRoomActivity extends BasicFragmentActivity implements Handler.C
 			else {
 				mCommunicationHandler.removeCallbacksAndMessages(mTimeoutObject);
 				
-				// Codes 1 to 14 index LoginRoomError at code-1, so code 3 reads entry 2. Any other
+				// Codes 1 to 15 index LoginRoomError at code-1, so code 3 reads entry 2. Any other
 				// code gets the generic text.
-				if(mCmdLoginRoomAns.ErrorCode>0&&mCmdLoginRoomAns.ErrorCode<15){
+				if(mCmdLoginRoomAns.ErrorCode>0&&mCmdLoginRoomAns.ErrorCode<=15){
 					MyToast.showToastShort("无法登录房间:"+Cmd.LoginRoomError[mCmdLoginRoomAns.ErrorCode-1]);
 				}
 				else{

@@ -18,7 +18,7 @@ public class Communication implements OnHallDataCallback, OnRoomDataCallback {
 
 	private Handler mMainHandler;
 
-    private CountDownLatch mDisposeSingal;
+    private CountDownLatch mDisposeSingal = new CountDownLatch(1);
 	private CountDownLatch mInitSingal = new CountDownLatch(1);
 
     /**

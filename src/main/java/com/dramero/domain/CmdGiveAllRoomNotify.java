@@ -2,10 +2,6 @@ package com.dramero.domain;
 
 public class CmdGiveAllRoomNotify extends Cmd{
 
-		/**
-		 * Named like the superclass Cmd; in expressions here, Cmd means this int field.
-		 */
-		public int Cmd ;
 		public int UserID ;
 		public int UserType ;
 		public String NickName ;

@@ -1,0 +1,139 @@
+package com.dramero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+
+import com.dramero.activity.HallActivity;
+import com.dramero.activity.WelcomeActivity;
+import com.dramero.communication.Communication;
+import com.dramero.communication.DataManager;
+import com.dramero.qq.R;
+import com.dramero.server.StandInServer;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Runs the app under Robolectric against the stand-in server, as Android joins its screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static StandInServer server;
+
+    /** Started before the first test's application, which connects to the hall at its start. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        server = StandInServer.start(StandInServer.DATA);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void clearDirectory() {
+        // The directory is static app state; each test loads it anew from the server.
+        DataManager.mParentList.clear();
+        DataManager.mGrouplist.clear();
+        DataManager.mRoomList.clear();
+        DataManager.mGiftList.clear();
+        DataManager.mIdentityList.clear();
+    }
+
+    @After
+    public void leaveRoom() {
+        // Activities are not destroyed between tests; the room connection would stay.
+        Communication.getInstance().stopRoom();
+    }
+
+    /** Runs the main looper, without moving its clock, until the condition holds (10 s at most). */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static int roomCount() {
+        int rooms = 0;
+        for (int i = 0; i < DataManager.mRoomList.size(); i++) {
+            rooms += DataManager.mRoomList.valueAt(i).size();
+        }
+        return rooms;
+    }
+
+    /** Starts the activity that the app asked for last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Class<T> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started, expected " + expected.getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Welcome -> hall login -> directory -> the hall, as the user sees it at start. */
+    protected HallActivity startToHall() {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitFor("the directory", () -> roomCount() == 4 && DataManager.mGiftList.size() == 3
+                && DataManager.mIdentityList.size() == 4);
+        later(3000);
+        return next(HallActivity.class);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The view of the hall's page, made current first. */
+    protected static View page(HallActivity hall, int page) {
+        ((ViewPager) hall.findViewById(R.id.pager)).setCurrentItem(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        return hall.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView();
+    }
+
+    protected static void clickGroup(View page, int group) {
+        GridView groups = (GridView) page.findViewById(R.id.gv_class);
+        groups.performItemClick(null, group, group);
+    }
+
+    protected static GridView roomGrid(View page) {
+        return ((PullToRefreshGridView) page.findViewById(R.id.pgv_roomlist)).getRefreshableView();
+    }
+}
