@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 
+import com.dramero.activity.ChatRoomActivity;
 import com.dramero.activity.HallActivity;
 import com.dramero.activity.WelcomeActivity;
 import com.dramero.communication.Communication;
 import com.dramero.communication.DataManager;
+import com.dramero.login.LoginManager;
 import com.dramero.qq.R;
 import com.dramero.server.StandInServer;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -43,6 +48,10 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        restartServer();
+    }
+
+    protected static void restartServer() throws Exception {
         server = StandInServer.start(StandInServer.DATA);
     }
 
@@ -62,9 +71,10 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void leaveRoom() {
+    public void leaveRoom() throws Exception {
         // Activities are not destroyed between tests; the room connection would stay.
         Communication.getInstance().stopRoom();
+        Peer.closeAll();
     }
 
     /** Runs the main looper, without moving its clock, until the condition holds (10 s at most). */
@@ -135,5 +145,44 @@ public abstract class AppTestBase {
 
     protected static GridView roomGrid(View page) {
         return ((PullToRefreshGridView) page.findViewById(R.id.pgv_roomlist)).getRefreshableView();
+    }
+
+    /** Saves the account, so that WelcomeActivity logs in with it. */
+    protected static void account(int userId, String password) {
+        LoginManager.getInstance().setUserID(userId);
+        LoginManager.getInstance().setPwd(password);
+    }
+
+    protected static ActivityController<ChatRoomActivity> roomController;
+
+    /** Opens the room as the hall does and runs it until its login is answered. */
+    protected static ChatRoomActivity enter(int roomId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
+                .putExtra(ChatRoomActivity.ROOM_ID, roomId);
+        roomController = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup();
+        ChatRoomActivity room = roomController.get();
+        waitFor("the room login", () -> room.isFinishing() || !"房间名".equals(room.getActionBar().getTitle()));
+        return room;
+    }
+
+    /** Enters the room and waits for its user list. */
+    protected static ChatRoomActivity enter(int roomId, int users) {
+        ChatRoomActivity room = enter(roomId);
+        ListView list = (ListView) room.findViewById(R.id.roomUserList);
+        waitFor(users + " users", () -> list.getAdapter().getCount() == users);
+        return room;
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The row as the list draws it. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 }

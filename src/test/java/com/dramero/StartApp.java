@@ -39,7 +39,4 @@ public class StartApp extends AppTestBase {
         }
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }

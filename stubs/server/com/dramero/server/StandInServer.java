@@ -361,6 +361,7 @@ public class StandInServer {
         int error = room == null ? 2
                 : pass == null || !pass.equals(cmd.getString("UserPass")) ? 1
                 : account == null && room.info.getBooleanValue("NoGuest") ? 14
+                : account != null && account.containsKey("Mac") && !account.getString("Mac").equals(cmd.getString("Mac")) ? 15
                 : room.userCount() >= room.info.getIntValue("MaxUserCount") ? 3 : 0;
         JSONObject ans = answer(30102).fluentPut("ErrorCode", error);
         if (error != 0) {

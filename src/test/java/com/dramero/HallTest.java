@@ -1,0 +1,68 @@
+package com.dramero;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dramero.activity.ChatRoomActivity;
+import com.dramero.activity.HallActivity;
+import com.dramero.activity.LoginActivity;
+import com.dramero.activity.SearchActivity;
+import com.dramero.activity.UserInfoActivity;
+import com.dramero.login.LoginManager;
+import com.dramero.qq.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** Job 2: the hall's pages, its rooms and where its menu leads. */
+public class HallTest extends AppTestBase {
+
+    @Test
+    public void aPageShowsItsGroupsAndRoomsAndATapOpensTheRoom() {
+        HallActivity hall = startToHall();
+        View page = page(hall, 1);
+        GridView groups = (GridView) page.findViewById(R.id.gv_class);
+        assertEquals(1, groups.getCount());
+        // the group name comes as HTML and shows as text
+        assertEquals("音乐", ((TextView) groups.getAdapter().getView(0, null, groups)
+                .findViewById(R.id.tv_group_name)).getText().toString());
+        GridView rooms = roomGrid(page);
+        assertEquals(2, rooms.getCount());
+        View card = rooms.getAdapter().getView(1, null, rooms);
+        assertEquals("K歌之王", ((TextView) card.findViewById(R.id.tv_room_name)).getText().toString());
+        assertEquals("0/30", ((TextView) card.findViewById(R.id.tv_room_number)).getText().toString());
+
+        rooms.performItemClick(card, 1, 1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(10004, intent.getIntExtra(ChatRoomActivity.ROOM_ID, 0));
+    }
+
+    @Test
+    public void choosingAGroupShowsItsRooms() {
+        View page = page(startToHall(), 0);
+        clickGroup(page, 1);
+        GridView rooms = roomGrid(page);
+        assertEquals(1, rooms.getCount());
+        assertEquals("2/2", ((TextView) rooms.getAdapter().getView(0, null, rooms)
+                .findViewById(R.id.tv_room_number)).getText().toString());
+    }
+
+    @Test
+    public void theMenuLeadsToSearchAndToTheAccountScreen() {
+        HallActivity hall = startToHall();
+        hall.onOptionsItemSelected(new RoboMenuItem(1));
+        next(SearchActivity.class);
+        hall.onOptionsItemSelected(new RoboMenuItem(2));
+        next(LoginActivity.class);
+        LoginManager.getInstance().setUserID(10000);
+        hall.onOptionsItemSelected(new RoboMenuItem(2));
+        next(UserInfoActivity.class);
+    }
+}
