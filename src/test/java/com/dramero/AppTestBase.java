@@ -185,4 +185,16 @@ public abstract class AppTestBase {
     protected static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
+
+    /** Picks the user from the room's user panel, which makes them the target. */
+    protected static void pick(ChatRoomActivity room, String nickName) {
+        ListView users = (ListView) room.findViewById(R.id.roomUserList);
+        for (int i = 0; i < users.getAdapter().getCount(); i++) {
+            if (text(row(users, i), R.id.user_name).equals(nickName)) {
+                users.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(nickName + " is not listed");
+    }
 }

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -168,12 +169,7 @@ public class ChatRoomTest extends AppTestBase {
         assertEquals("hello", text(row, R.id.tv_content));
 
         // privately to the peer: the bystander gets nothing
-        ListView users = (ListView) room.findViewById(R.id.roomUserList);
-        for (int i = 0; i < users.getAdapter().getCount(); i++) {
-            if (text(users.getAdapter().getView(i, null, users), R.id.user_name).equals("游客" + peer.userId)) {
-                users.performItemClick(null, i, i);
-            }
-        }
+        pick(room, "游客" + peer.userId);
         ((CheckBox) room.findViewById(R.id.room_person_checkBox)).setChecked(true);
         send(room, "悄悄");
         got = peer.await(33001);
@@ -200,9 +196,12 @@ public class ChatRoomTest extends AppTestBase {
     }
 
     @Test
-    public void touristsMayNotWhisper() {
+    public void touristsMayNotWhisperNorGive() {
         startToHall();
         ChatRoomActivity room = enter(10001, 5);
+        room.findViewById(R.id.btn_give).performClick();
+        ((GridView) room.findViewById(R.id.gv_give)).performItemClick(null, 0, 0);
+        assertEquals("游客和注册用户不能发送礼物", toast());
         ((CheckBox) room.findViewById(R.id.room_person_checkBox)).setChecked(true);
         send(room, "hi");
         assertEquals("游客和注册用户不能使用悄悄话,请关闭悄悄话", toast());
