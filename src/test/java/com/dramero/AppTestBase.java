@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -47,7 +48,6 @@ public abstract class AppTestBase {
     /** Started before the first test's application, which connects to the hall at its start. */
     @BeforeClass
     public static void startServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         restartServer();
     }
 
@@ -75,6 +75,12 @@ public abstract class AppTestBase {
         // Activities are not destroyed between tests; the room connection would stay.
         Communication.getInstance().stopRoom();
         Peer.closeAll();
+        if (!engineThread().isAlive()) {
+            // The app exited; its next start is a new process with a new engine.
+            Field engine = Communication.class.getDeclaredField("mComm");
+            engine.setAccessible(true);
+            engine.set(null, null);
+        }
     }
 
     /** Runs the main looper, without moving its clock, until the condition holds (10 s at most). */
@@ -196,5 +202,19 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError(nickName + " is not listed");
+    }
+
+    protected static <T extends Activity> T launch(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** The engine's worker thread, or a dead one when there is none. */
+    protected static Thread engineThread() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals(Communication.class.getName())) {
+                return thread;
+            }
+        }
+        return new Thread();
     }
 }
