@@ -16,9 +16,14 @@ import com.dramero.activity.UserInfoActivity;
 import com.dramero.login.LoginManager;
 import com.dramero.qq.R;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.lang.reflect.Field;
 
 /** Job 2: the hall's pages, its rooms and where its menu leads. */
 public class HallTest extends AppTestBase {
@@ -52,6 +57,21 @@ public class HallTest extends AppTestBase {
         assertEquals(1, rooms.getCount());
         assertEquals("2/2", ((TextView) rooms.getAdapter().getView(0, null, rooms)
                 .findViewById(R.id.tv_room_number)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pullingAsksForTheDirectoryAgainAndEndsWithItsAnswer() throws Exception {
+        View page = page(startToHall(), 1);
+        PullToRefreshGridView pull = (PullToRefreshGridView) page.findViewById(R.id.pgv_roomlist);
+        // what the library does when a pull is let go
+        pull.setRefreshing(false);
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener<GridView>) listener.get(pull)).onRefresh(pull);
+        // ended by the answer, before the 2 s that end it anyway
+        waitFor("the directory's answer", () -> !pull.isRefreshing());
+        assertEquals(2, roomGrid(page).getCount());
     }
 
     @Test

@@ -107,10 +107,11 @@ public class StandInServer {
         return server;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         StandInServer server = start(args.length > 0 ? args[0] : DATA);
         System.out.println("hall on 127.0.0.1:" + server.data.getIntValue("hallPort")
                 + ", rooms on 127.0.0.1:" + server.data.getIntValue("roomPort"));
+        Thread.currentThread().join(); // serves until stopped
     }
 
     private void listen(int port, boolean roomSide) throws IOException {
