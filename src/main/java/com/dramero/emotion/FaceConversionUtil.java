@@ -48,8 +48,9 @@ public class FaceConversionUtil {
 			String line;
 			while ((line = br.readLine()) != null) {
 				String[] pair = line.trim().split(",");
-				if (pair.length == 2 && AppHelper.getDrawableId(pair[0]) > 0) {
-					faces.put(pair[1], AppHelper.getDrawableId(pair[0]));
+				int id = pair.length == 2 ? AppHelper.getDrawableId(pair[0]) : 0;
+				if (id > 0) {
+					faces.put(pair[1], id);
 				}
 			}
 			br.close();
