@@ -139,6 +139,11 @@ public abstract class AppTestBase {
     protected static View page(HallActivity hall, int page) {
         ((ViewPager) hall.findViewById(R.id.pager)).setCurrentItem(page);
         shadowOf(Looper.getMainLooper()).idle();
+        return built(hall, page);
+    }
+
+    /** The view of a page that the pager has built, left where it is. */
+    protected static View built(HallActivity hall, int page) {
         return hall.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView();
     }

@@ -50,6 +50,15 @@ public class HallTest extends AppTestBase {
     }
 
     @Test
+    public void aCategoryWithoutGroupsShowsAnEmptyPageAndTheOthersStillWork() {
+        HallActivity hall = startToHall();
+        View page = page(hall, 2);
+        assertEquals(0, ((GridView) page.findViewById(R.id.gv_class)).getCount());
+        assertEquals(0, roomGrid(page).getCount());
+        assertEquals(2, roomGrid(page(hall, 1)).getCount());
+    }
+
+    @Test
     public void choosingAGroupShowsItsRooms() {
         View page = page(startToHall(), 0);
         clickGroup(page, 1);
@@ -62,7 +71,8 @@ public class HallTest extends AppTestBase {
     @Test
     @SuppressWarnings("unchecked")
     public void pullingAsksForTheDirectoryAgainAndEndsWithItsAnswer() throws Exception {
-        View page = page(startToHall(), 1);
+        // the page built beside the first: the last page built is the one that gets the answers
+        View page = built(startToHall(), 1);
         PullToRefreshGridView pull = (PullToRefreshGridView) page.findViewById(R.id.pgv_roomlist);
         // what the library does when a pull is let go
         pull.setRefreshing(false);

@@ -26,7 +26,7 @@ public class StartTest extends AppTestBase {
     public void touristLoginOpensTheHallWithOnePagePerParent() {
         HallActivity hall = startToHall();
         ViewPager pager = (ViewPager) hall.findViewById(R.id.pager);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         assertEquals("推荐", pager.getAdapter().getPageTitle(0));
         assertEquals("娱乐", pager.getAdapter().getPageTitle(1));
         assertEquals(0, LoginManager.getInstance().getUserID());

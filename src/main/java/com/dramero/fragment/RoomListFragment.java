@@ -112,7 +112,8 @@ public class RoomListFragment extends BasicFragment implements Handler.Callback{
 
 		@Override
 		public int getCount() {
-			ArrayList<CmdGroupListAns> datalist = DataManager.mGrouplist.valueAt(mPosition);
+			// A parent whose groups have not arrived has no entry yet: valueAt past the end throws.
+			ArrayList<CmdGroupListAns> datalist = mPosition<DataManager.mGrouplist.size()?DataManager.mGrouplist.valueAt(mPosition):null;
 			return datalist==null?0:datalist.size();
 		}
 
@@ -174,7 +175,7 @@ public class RoomListFragment extends BasicFragment implements Handler.Callback{
 		@Override
 		public int getCount() {
 			int size = 0;
-			ArrayList<CmdGroupListAns> grouplist = DataManager.mGrouplist.valueAt(mPosition);
+			ArrayList<CmdGroupListAns> grouplist = mPosition<DataManager.mGrouplist.size()?DataManager.mGrouplist.valueAt(mPosition):null;
 			// mSelectPosition is not reset when the group list changes. An index past the end
 			// shows zero rooms instead of failing.
 			if(grouplist!=null && mSelectPosition<grouplist.size()){
