@@ -44,6 +44,7 @@ public abstract class BasicFragment extends Fragment {
         if (mWaiteDialog == null) {
             mWaiteDialog = AppHelper.createAppWriteView(getActivity());
         }
+        mWaiteDialog.setCancelable(cancelable);
         mWaiteDialog.show();
     }
 

@@ -60,7 +60,11 @@ public class MyApplication extends Application {
 		try {
 			InputStream in = context.getResources().getAssets().open(name);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-			return br.readLine();
+			try {
+				return br.readLine();
+			} finally {
+				br.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -171,6 +171,9 @@ public class AccountTest extends AppTestBase {
         View button = search.getActionBar().getCustomView().findViewById(R.id.btn_search);
         button.performClick();
         assertEquals("请先输入房间号", toast());
+        number.setText("abc"); // no room has such a number
+        button.performClick();
+        assertEquals("未检索到匹配的房间", toast());
         number.setText("99999");
         button.performClick();
         waitFor("the refusal", () -> "未检索到匹配的房间".equals(toast()));

@@ -145,8 +145,8 @@ public class ChatRoomTest extends AppTestBase {
         ChatRoomActivity room = enter(10001, 7);
         ListView chat = (ListView) room.findViewById(R.id.lv_chat);
 
-        // to everyone, with a face
-        assertEquals("所有人", target(room));
+        // to everyone, with a face; the first anchor is the target at entry
+        room.findViewById(R.id.room_person_close).performClick();
         send(room, "你好[微笑]");
         assertEquals("消息已发送", toast());
         JSONObject got = peer.await(33001);
@@ -207,6 +207,10 @@ public class ChatRoomTest extends AppTestBase {
         assertEquals("游客和注册用户不能使用悄悄话,请关闭悄悄话", toast());
         assertEquals("hi", ((EditText) room.findViewById(R.id.et_sendmessage)).getText().toString());
         assertEquals(0, ((ListView) room.findViewById(R.id.lv_chat)).getAdapter().getCount());
+        pick(room, "阿杰"); // on a public mic
+        room.findViewById(R.id.btn_flower).performClick();
+        ((GridView) room.findViewById(R.id.gv_flower)).performItemClick(null, 0, 0);
+        assertEquals("游客不能发送彩条", toast());
     }
 
     @Test

@@ -18,11 +18,19 @@ import android.widget.TextView;
 import com.dramero.activity.ChatRoomActivity;
 import com.dramero.communication.Communication;
 import com.dramero.communication.DataManager;
+import com.dramero.communication.ShadowCommunication;
 import com.dramero.login.SettingManager;
 import com.dramero.qq.R;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 /** Job 8, second half: gifts, the all-rooms banner, colour strips, the mics with video and audio. */
 public class GiftsAndMicsTest extends AppTestBase {
@@ -78,6 +86,7 @@ public class GiftsAndMicsTest extends AppTestBase {
         startToHall();
         Peer elsewhere = new Peer(10004);
         ChatRoomActivity room = enter(10001, 5);
+        room.findViewById(R.id.room_person_close).performClick(); // to everyone
         room.findViewById(R.id.btn_give).performClick();
         ((GridView) room.findViewById(R.id.gv_give)).performItemClick(null, 1, 1);
         View banner = room.findViewById(R.id.rl_paodao);
@@ -95,11 +104,13 @@ public class GiftsAndMicsTest extends AppTestBase {
 
     @Test
     public void aColourStripGoesOnlyToAnAnchorOnAPublicMic() {
+        account(10000, "123456");
         startToHall();
         ChatRoomActivity room = enter(10001, 5);
         room.findViewById(R.id.btn_flower).performClick();
         GridView strips = (GridView) room.findViewById(R.id.gv_flower);
         assertEquals(3, strips.getCount());
+        room.findViewById(R.id.room_person_close).performClick(); // to everyone
         strips.performItemClick(null, 0, 0);
         assertEquals("彩条只能发给公麦主播", toast());
         pick(room, "琳琳"); // on the third mic
@@ -118,7 +129,7 @@ public class GiftsAndMicsTest extends AppTestBase {
     }
 
     @Test
-    public void anchorsPlayInTheThreeSlotsWithTheAudioMarker() {
+    public void anchorsPlayInTheThreeSlotsWithTheAudioMarker() throws Exception {
         startToHall();
         ChatRoomActivity room = enter(10001, 5);
         waitFor("the audio marker", () -> room.findViewById(R.id.iv_audio_3).getVisibility() == View.VISIBLE);
@@ -156,6 +167,7 @@ public class GiftsAndMicsTest extends AppTestBase {
         assertEquals("阿杰下麦啦", toast());
         assertEquals("当前无人", slotName(room, R.id.rl_vrv_1));
         assertEquals(2, anchors.getCount());
+        assertEquals(new HashSet<>(Arrays.asList(20000, 20004)), playing()); // his port is closed
     }
 
     @Test
@@ -173,6 +185,14 @@ public class GiftsAndMicsTest extends AppTestBase {
     private static String slotName(ChatRoomActivity room, int slot) {
         return ((TextView) ((ViewGroup) ((ViewGroup) room.findViewById(slot)).getChildAt(0)).getChildAt(1))
                 .getText().toString();
+    }
+
+    /** The ports that the engine plays. */
+    @SuppressWarnings("unchecked")
+    private static Set<Integer> playing() throws Exception {
+        Field channels = ShadowCommunication.class.getDeclaredField("channels");
+        channels.setAccessible(true);
+        return ((Map<Integer, ?>) channels.get(Shadow.extract(Communication.getInstance()))).keySet();
     }
 
     private static void touch(View view, long time, int action, float y) {

@@ -261,12 +261,8 @@ public class ChatRoomActivity extends BasicFragmentActivity implements Handler.C
 	 * @param user
 	 */
 	void intertUserListSelect(CmdGetUserListAns user){
-		// The list holds at most 5 picks and the oldest is dropped first. The trim runs before the
-		// duplicate check, so with 5 entries one is dropped even when the user is already listed.
-		while(mUserListSelect.size()>=5){
-			mUserListSelect.remove(0);
-		}
-
+		// The list holds at most 5 picks and the oldest is dropped first, only when a new pick is
+		// added.
 		boolean instered=true;
 		int selectID=0;
 		for(int i=0;i<mUserListAnchor.size();i++){
@@ -287,8 +283,12 @@ public class ChatRoomActivity extends BasicFragmentActivity implements Handler.C
 		}
 
 		if(instered){
+			while(mUserListSelect.size()>=5){
+				mUserListSelect.remove(0);
+			}
 			mUserListSelect.add(mUserListSelect.size(), user);
 			mUserAdapter.notifyDataSetChanged();
+			mUserSpAdapter.notifyDataSetChanged();
 			// A new pick is appended, so the last spinner entry is it, as long as the 15-item cap
 			// in UserSpAdapter is not reached.
 			spUser.setSelection(mUserSpAdapter.getCount()-1);
@@ -316,10 +316,11 @@ public class ChatRoomActivity extends BasicFragmentActivity implements Handler.C
 		gvAllvideo.setVisibility(View.GONE);
 	}
 	/**
-	 * Showing schedules an auto-hide in 3 s. Hiding removes the pending message, so each show
-	 * restarts the timer. The video grid follows the bar.
+	 * Showing schedules an auto-hide in 3 s. Showing and hiding remove the pending message, so
+	 * each show restarts the timer. The video grid follows the bar.
 	 */
 	private void showActionbar(){
+		mCommunicationHandler.removeMessages(MSG_SHOW_OR_HIDE_ACTIONBAR);
 		mCommunicationHandler.sendEmptyMessageDelayed(MSG_SHOW_OR_HIDE_ACTIONBAR, 3000);
 		mActionBar.show();
 		gvAllvideo.setVisibility(View.VISIBLE);
@@ -474,8 +475,7 @@ public class ChatRoomActivity extends BasicFragmentActivity implements Handler.C
 			MyToast.showToastShort("彩条只能发给公麦主播");
 			return false;
 		}
-		// This guest check uses the selected target's types, not the sender's.
-		if(getMinUserType(user.BaseUserInfo.UserType, user.BaseUserInfo.UserTypeVip, user.OnlineUserInfo.UserType2, user.OnlineUserInfo.UserType3)==0){
+		if(getMinUserType(mCmdLoginRoomAns.BaseUserInfo.UserType, mCmdLoginRoomAns.BaseUserInfo.UserTypeVip, mCmdLoginRoomAns.OnlineUserInfo.UserType2, mCmdLoginRoomAns.OnlineUserInfo.UserType3)==0){
 			MyToast.showToastShort("游客不能发送彩条");
 			return false;
 		}
@@ -1120,9 +1120,10 @@ public class ChatRoomActivity extends BasicFragmentActivity implements Handler.C
 
 	private void updateUser(CmdUserStateChangeNotify userStateChangeNotify) {
 		for(int i=0;i<mUserList.size();i++){
-			// The whole OnlineUserInfo is replaced. pMicport and isPlay set locally are lost and
-			// are recomputed by updateListAnchor.
+			// The whole OnlineUserInfo is replaced. The local pMicport is carried over, so that a user
+			// leaving the mic closes the port they played on; isPlay is recomputed by updateListAnchor.
 			if(mUserList.get(i).BaseUserInfo.UserID==userStateChangeNotify.UserID){
+				userStateChangeNotify.Online.pMicport=mUserList.get(i).OnlineUserInfo.pMicport;
 				mUserList.get(i).OnlineUserInfo=userStateChangeNotify.Online;
 				
 
@@ -1254,7 +1255,7 @@ public class ChatRoomActivity extends BasicFragmentActivity implements Handler.C
 			if(mUserListAnchor.size()==0){
 				//如果列表中没有用户
 				mUserListAnchor.add(user);
-				return;
+				mVideoAdapter.notifyDataSetChanged();
 			}
 			else {
 					// Keeps the anchor list sorted by ascending pMicport. It scans from the end

@@ -79,7 +79,8 @@ public class SearchActivity extends BasicFragmentActivity implements
 	/**
 	 * The previous result is cleared on every search. Empty or whitespace-only input only shows a
 	 * toast and sends nothing. Otherwise the trimmed text is sent as an integer room number, and
-	 * the wait view stays up until the answer arrives.
+	 * the wait view stays up until the answer arrives. Text that is no int, such as letters or
+	 * "3000000000", matches no room and sends nothing.
 	 */
 	private void doSearch() {
 		rlView.removeAllViews();
@@ -87,8 +88,13 @@ public class SearchActivity extends BasicFragmentActivity implements
 		if (key.length() == 0) {
 			MyToast.showToastShort("请先输入房间号");
 		} else {
-			Cmd.PrepareRoom(LoginManager.getInstance().getRealUserId(),
-					Integer.valueOf(key));
+			try {
+				Cmd.PrepareRoom(LoginManager.getInstance().getRealUserId(),
+						Integer.valueOf(key));
+			} catch (NumberFormatException e) {
+				MyToast.showToastShort("未检索到匹配的房间");
+				return;
+			}
 			showWaiteView();
 		}
 	}

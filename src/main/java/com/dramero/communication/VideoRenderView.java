@@ -36,10 +36,15 @@ public class VideoRenderView extends GLSurfaceView{
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        // GL state is released each time the surface goes away, on the GL thread while its context
+        // is still current; onSurfaceCreated runs gLInit again for a new surface.
+        queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                gLUninit();
+            }
+        });
         super.surfaceDestroyed(holder);
-        // GL state is released each time the surface goes away; onSurfaceCreated runs gLInit again
-        // for a new surface.
-        gLUninit();
     }
 
 	class PlayRenderer implements GLSurfaceView.Renderer {

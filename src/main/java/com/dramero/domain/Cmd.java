@@ -153,8 +153,8 @@ public class Cmd {
 	public static final int Cmd_CertifyUserAns = 10104;
 	// 10105获取用户详细信息**
 	public static final int Cmd_GetDetialUserInfo = 10105;
-	// 10105获取用户详细信息应答
-	public static final int Cmd_GetDetialUserInfoAns = 10105;
+	// 10106获取用户详细信息应答
+	public static final int Cmd_GetDetialUserInfoAns = 10106;
 
 	// 10107用户修改信息**
 	public static final int Cmd_ChangeUserInfo = 10107;
