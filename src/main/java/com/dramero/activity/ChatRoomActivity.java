@@ -501,7 +501,7 @@ public class ChatRoomActivity extends BasicFragmentActivity implements Handler.C
 		CmdChat chat=Cmd.chat(mRoomID, mCmdLoginRoomAns.BaseUserInfo.UserID, mCmdLoginRoomAns.SessionID, user==null?0:user.BaseUserInfo.UserID, 0, msg, false, false, cbChat.isChecked());
 		//把自己发的消息也加入聊天列表
 		Message message=mCommunicationHandler.obtainMessage();
-		message.what=33001;
+		message.what=Cmd.Cmd_Chat;
 		message.obj=chat;
 		message.sendToTarget();
 
@@ -566,7 +566,7 @@ public class ChatRoomActivity extends BasicFragmentActivity implements Handler.C
 			Cmd.shakeHandsRoom(mRoomID, LoginManager.getInstance().getRealUserId(), mCmdLoginRoomAns.SessionID);
 			mCommunicationHandler.sendEmptyMessageDelayed(ROOM_SHAKE_HANDS, 1000*10);
 			break;
-		case 10112:{//准备房间应答
+		case Cmd.Cmd_PrepareRoomAns:{//准备房间应答
 
 			CmdPrepareRoomAns result=(CmdPrepareRoomAns) msg.obj;
 			if(result.ErrorCode==0){
@@ -589,7 +589,7 @@ public class ChatRoomActivity extends BasicFragmentActivity implements Handler.C
 				finish();
 			}
 		}break;
-		case 30102://登录房间应答
+		case Cmd.Cmd_LoginAns://登录房间应答
 			cancelWaiteView();
 			mCommunicationHandler.removeCallbacksAndMessages(mTimeoutObject);
 			
@@ -628,31 +628,31 @@ public class ChatRoomActivity extends BasicFragmentActivity implements Handler.C
 			break;
 			
 			
-		case 31012:{//用户列表
+		case Cmd.Cmd_GetUserListAns:{//用户列表
 			CmdGetUserListAns user=(CmdGetUserListAns) msg.obj;
 			onGetOneUser(user);
 		}break;
-		case 31013:{//用户进入房间
+		case Cmd.Cmd_UserLoginNotify:{//用户进入房间
 			CmdGetUserListAns user_login=(CmdGetUserListAns) msg.obj;
 			onGetOneUser(user_login);
 			MyToast.showToastShort(user_login.BaseUserInfo.NickName+"进入了房间");
 		}break;
-			case 31014: {//用户离开房间
+			case Cmd.Cmd_UserLogoutNotify: {//用户离开房间
 				CmdUserLogoutNotify logout = (CmdUserLogoutNotify) msg.obj;
 				CmdGetUserListAns userLogout = removeUser(logout.UserID);
 				if (userLogout != null)
 					MyToast.showToastShort(userLogout.BaseUserInfo.NickName + "离开了房间");
 			}
 			break;
-		case 31015:	{//用户状态改变
+		case Cmd.Cmd_UserStateChangeNotify:	{//用户状态改变
 			CmdUserStateChangeNotify userStateChangeNotify=(CmdUserStateChangeNotify) msg.obj;
 			updateUser(userStateChangeNotify);
 		}break;
-		case 31023://排麦改变
+		case Cmd.Cmd_MicOrderListChangeNotify://排麦改变
 			mCmdMicOrderChangeNotify=(CmdMicOrderChangeNotify)msg.obj;
 			mUserAdapter.notifyDataSetChanged();
 			break;
-		case 9999://收到音频
+		case Cmd.Cmd_ON_GET_AUDIO://收到音频
 				{
 					CmdOnGetAudio audio=(CmdOnGetAudio)msg.obj;
 					// Only a new non-zero port redraws. All three markers are hidden, then the one
@@ -679,7 +679,7 @@ public class ChatRoomActivity extends BasicFragmentActivity implements Handler.C
 				}
 			break;
 			
-		case 33001:{//聊天消息
+		case Cmd.Cmd_Chat:{//聊天消息
 			CmdChat chat=(CmdChat) msg.obj;
 			// Keeps only the quoted value after Text=" (or after Src=" if there is no Text). 6 and
 			// 5 are the lengths of those prefixes. For example, <m Text="hi"/> becomes hi. The cut
@@ -702,19 +702,19 @@ public class ChatRoomActivity extends BasicFragmentActivity implements Handler.C
 			// Scrolls to the newest entry.
 			lvChat.setSelection(mChatList.size());
 		}break;
-		case 20107:{//小喇叭
+		case Cmd.Cmd_Xiaolaba:{//小喇叭
 			CmdXiaolaba xiaolaba=(CmdXiaolaba) msg.obj;
 			mXiaolabaList.add(xiaolaba);
 			mHornAdapter.notifyDataSetChanged();
 			lvHorn.setSelection(mXiaolabaList.size());
 		}break;
-		case 20111:{//系统小喇叭
+		case Cmd.Cmd_XiaolabaSys:{//系统小喇叭
 			CmdXiaolabaSys xiaolabaSys=(CmdXiaolabaSys) msg.obj;
 			mXiaolabaList.add(xiaolabaSys);
 			mHornAdapter.notifyDataSetChanged();
 			lvHorn.setSelection(mXiaolabaList.size());
 		}break;
-		case 41002:{//送礼应答
+		case Cmd.Cmd_GiveAns:{//送礼应答
 			CmdGiveAns res=(CmdGiveAns) msg.obj;
 			if(res.ErrorCode==0){
 				MyToast.showToastShort("礼物已发送成功");
@@ -728,24 +728,24 @@ public class ChatRoomActivity extends BasicFragmentActivity implements Handler.C
 				MyToast.showToastShort("礼物已发送失败");
 			}
 		}break;
-		case 41003:{//送礼通知
+		case Cmd.Cmd_GiveNotify:{//送礼通知
 			CmdGiveNotify give=(CmdGiveNotify) msg.obj;
 			mChatList.add(give);
 			mChatAdapter.notifyDataSetChanged();
 			lvChat.setSelection(mChatList.size());
 		}break;
-		case 41004://全房间送礼通知
+		case Cmd.Cmd_GiveAllRoomNotify://全房间送礼通知
 			CmdGiveAllRoomNotify giveall=(CmdGiveAllRoomNotify) msg.obj;
 			updatePaoDao(giveall);
 			break;
-		case 45002:{//彩条通知
+		case Cmd.Cmd_CaiTiaoNotify:{//彩条通知
 			CmdCaiTiaoNotify caitiao=(CmdCaiTiaoNotify) msg.obj;
 			mChatList.add(caitiao);
 			mChatAdapter.notifyDataSetChanged();
 			lvChat.setSelection(mChatList.size());
 
 		}break;
-		case 64005://礼物列表
+		case Cmd.Cmd_GetDBConfig_GiftListAns://礼物列表
 			mFaceRelativeLayout.onGiftDataChange();
 			break;
 

@@ -124,7 +124,7 @@ public class LoginActivity extends BasicFragmentActivity implements Handler.Call
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             // 登录应答
-            case 10104:
+            case Cmd.Cmd_CertifyUserAns:
                 cancelWaiteView();
                 CmdLoginAns result = (CmdLoginAns) msg.obj;
                 // ErrorCode 0 means success; every other code shows the same message.

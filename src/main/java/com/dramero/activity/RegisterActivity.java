@@ -176,7 +176,7 @@ public class RegisterActivity extends BasicFragmentActivity implements Handler.C
 
         switch (msg.what) {
             // 注册应答
-            case 20102:
+            case Cmd.Cmd_RegNoAns:
                 // On success the stored session is cleared and the new ID and trimmed password
                 // become the remembered values, so LoginActivity fills them in next time.
                 CmdRegisterAns registerAns = (CmdRegisterAns) msg.obj;
@@ -197,7 +197,7 @@ public class RegisterActivity extends BasicFragmentActivity implements Handler.C
                 }
                 break;
             // 登录应答
-            case 10104:
+            case Cmd.Cmd_CertifyUserAns:
                 cancelWaiteView();
                 CmdLoginAns loginAns = (CmdLoginAns) msg.obj;
                 if (loginAns.ErrorCode == 0) {

@@ -103,7 +103,7 @@ public class SearchActivity extends BasicFragmentActivity implements
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		// answer to the room lookup
-		case 10112:{
+		case Cmd.Cmd_PrepareRoomAns:{
 			final CmdPrepareRoomAns result = (CmdPrepareRoomAns) msg.obj;
 			// The container is emptied again, so at most one room card is ever shown. ErrorCode 0
 			// means a room was found; any other value only shows a toast.
@@ -120,7 +120,7 @@ public class SearchActivity extends BasicFragmentActivity implements
 					@Override
 					public void onClick(View v) {
 						Bundle bundle=new Bundle();
-						bundle.putInt("room_id", result.RoomID);
+						bundle.putInt(ChatRoomActivity.ROOM_ID, result.RoomID);
 						AppHelper.gotoActivity(SearchActivity.this, ChatRoomActivity.class,bundle);
 					}});
 			}else{

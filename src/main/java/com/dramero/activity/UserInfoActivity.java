@@ -89,8 +89,8 @@ public class UserInfoActivity extends BasicFragmentActivity implements Callback,
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Item id 1 is handled in onOptionsItemSelected; 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-		menu.add(0, 1, 0, "注销").setShowAsAction(2);
+		// Item id 1 is handled in onOptionsItemSelected.
+		menu.add(0, 1, 0, "注销").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
 

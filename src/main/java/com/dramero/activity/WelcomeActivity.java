@@ -75,7 +75,7 @@ public class WelcomeActivity extends BasicFragmentActivity implements
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		// login answer
-		case 10104: {
+		case Cmd.Cmd_CertifyUserAns: {
 
 			CmdLoginAns result = (CmdLoginAns) msg.obj;
 			if (result.ErrorCode == 0) {
@@ -111,7 +111,7 @@ public class WelcomeActivity extends BasicFragmentActivity implements
 
 			break;
 		}
-		case 64002:{
+		case Cmd.Cmd_GetDBConfig_ParentListAns:{
 			postGotoHall();
 			break;
 		}

@@ -18,7 +18,7 @@ public class CmdGive extends Cmd {
 		 * CmdGiveNotify uses long.
 		 */
 		public CmdGive(int RoomID2,int UserID,boolean IsAnonymous,double Money,long SessionID,String GiveStr,int TargetUserID,boolean Hide,int Count,int GiftID) {
-			super(41001);
+			super(Cmd_Give);
 			this.RoomID2 = RoomID2;
 			this.IsAnonymous = IsAnonymous;
 			this.Money = Money;

@@ -3,7 +3,7 @@ package com.dramero.domain;
 public class CmdGroupList extends Cmd {
 
 	public CmdGroupList(int UserID,int ParentID) {
-		super(64001);
+		super(Cmd_GetDBConfig_Mobile);
 		this.UserID = UserID;
 		this.ParentID = ParentID;
 	}

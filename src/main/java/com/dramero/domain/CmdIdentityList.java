@@ -3,7 +3,7 @@ package com.dramero.domain;
 public class CmdIdentityList extends Cmd {
 
 	public CmdIdentityList(int UserID) {
-		super(64001);
+		super(Cmd_GetDBConfig_Mobile);
 		this.UserID = UserID;
 	}
 	public int UserID ;

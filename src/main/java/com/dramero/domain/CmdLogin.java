@@ -9,7 +9,7 @@ public class CmdLogin extends Cmd {
 	public String Mac = "";
 
 	public CmdLogin(int UserID, String UserPass) {
-		super(10103);
+		super(Cmd_CertifyUser);
 		this.UserID = UserID;
 		// UserPass defaults to empty, but this overwrites it, even with null.
 		this.UserPass = UserPass;

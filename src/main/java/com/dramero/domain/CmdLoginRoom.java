@@ -18,7 +18,7 @@ public class CmdLoginRoom extends Cmd {
 	public int LineMode ;
 
 	public CmdLoginRoom(int RoomID2, int UserID, String UserPass, String RoomPass, boolean IsGuest, boolean IsHide) {
-		super(30101);
+		super(Cmd_Login);
 		this.RoomID2 = RoomID2;
 		this.UserID = UserID;
 		this.UserPass = UserPass;

@@ -9,7 +9,7 @@ public class CmdLogout extends Cmd {
 	 * RoomID2 is taken as int and widened to long, losing no value.
 	 */
 	public CmdLogout(int RoomID2, long UserID, long SessionID) {
-		super(30103);
+		super(Cmd_Logout);
 		this.RoomID2 = RoomID2;
 		this.UserID = UserID;
 		this.SessionID = SessionID;

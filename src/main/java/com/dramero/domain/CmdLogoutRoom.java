@@ -7,7 +7,7 @@ public class CmdLogoutRoom extends Cmd {
 
 	public CmdLogoutRoom(int RoomID2, long UserID, long SessionID) {
 		// Same fields as CmdLogout, but built with 10121 instead of 30103.
-		super(10121);
+		super(Cmd_HallLogOut);
 		this.RoomID2 = RoomID2;
 		this.UserID = UserID;
 		this.SessionID = SessionID;

@@ -3,7 +3,7 @@ package com.dramero.domain;
 public class CmdParentList extends Cmd {
 
 	public CmdParentList(int UserID) {
-		super(64001);
+		super(Cmd_GetDBConfig_Mobile);
 		this.UserID = UserID;
 	}
 	public int UserID ;

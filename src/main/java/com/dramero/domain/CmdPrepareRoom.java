@@ -4,7 +4,7 @@ public class CmdPrepareRoom extends Cmd {
 	
 
 	public CmdPrepareRoom(int UserID, int RoomID) {
-		super(10111);
+		super(Cmd_PrepareRoom);
 		this.UserID = UserID;
 		this.RoomID = RoomID;
 	}

@@ -10,7 +10,7 @@ public class CmdRegister extends Cmd {
 	 * defaults of UserPass and Mac.
 	 */
 	public CmdRegister(String UserPass, String NickName, int Sex, String Email, int RecommenderID) {
-		super(20101);
+		super(Cmd_RegNo);
 		this.UserPass = UserPass;
 		this.Sex = Sex;
 		this.NickName = NickName;

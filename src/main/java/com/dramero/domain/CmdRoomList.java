@@ -4,7 +4,7 @@ public class CmdRoomList extends Cmd {
 
 
 	public CmdRoomList(int UserID, int GroupID) {
-		super(64001);
+		super(Cmd_GetDBConfig_Mobile);
 		this.UserID = UserID;
 		this.GroupID = GroupID;
 	}

@@ -9,7 +9,7 @@ public class CmdShakeHandsRoom extends Cmd {
 	 * Takes RoomID2 as int and widens it to long, with CmdLogout's fields.
 	 */
 	public CmdShakeHandsRoom(int RoomID2, long UserID, long SessionID) {
-		super(30104);
+		super(Cmd_ShakeHands);
 		this.RoomID2 = RoomID2;
 		this.UserID = UserID;
 		this.SessionID = SessionID;

@@ -90,11 +90,11 @@ public class RoomListFragment extends BasicFragment implements Handler.Callback{
 		switch (msg.what) {
 		// Both replies end any running pull-refresh, so the spinner can stop before the 2000 ms
 		// timer fires.
-		case 64003:
+		case Cmd.Cmd_GetDBConfig_GroupListAns:
 			mClassAdapter.notifyDataSetChanged();
 			mRoomListGridView.onRefreshComplete();
 			break;
-		case 64004:
+		case Cmd.Cmd_GetDBConfig_RoomListAns:
 			mRoomListAdapter.notifyDataSetChanged();
 			mRoomListGridView.onRefreshComplete();
 			break;
@@ -225,7 +225,7 @@ public class RoomListFragment extends BasicFragment implements Handler.Callback{
 			CmdRoomListAns room = DataManager.mRoomList.get(data.GroupID).get(position);
 			Bundle bundle = new Bundle();
 			// ChatRoomActivity receives the room under the key "room_id".
-			bundle.putInt("room_id", room.RoomID);
+			bundle.putInt(ChatRoomActivity.ROOM_ID, room.RoomID);
 			AppHelper.gotoActivity(getActivity(), ChatRoomActivity.class, bundle);
 		}
 		
