@@ -42,7 +42,7 @@ public abstract class BasicFragment extends Fragment {
 
     public void showWaiteView(boolean cancelable) {
         if (mWaiteDialog == null) {
-            mWaiteDialog = AppHelper.createAppWriteView(getActivity());
+            mWaiteDialog = AppHelper.createAppWaitView(getActivity());
         }
         mWaiteDialog.setCancelable(cancelable);
         mWaiteDialog.show();

@@ -61,7 +61,7 @@ public abstract class BasicFragmentActivity extends FragmentActivity {
 
     public void showWaiteView(boolean cancelable) {
         if (mWaiteDialog == null) {
-            mWaiteDialog = AppHelper.createAppWriteView(this);
+            mWaiteDialog = AppHelper.createAppWaitView(this);
         }
         // One dialog is reused; cancelable is applied on every call, so the no-argument form
         // always leaves it cancelable.

@@ -221,23 +221,23 @@ public class ChatRoomActivity extends BasicFragmentActivity implements Handler.C
 		Cmd.PrepareRoom(LoginManager.getInstance().getRealUserId(), mRoomID);
 
 
-		View localView = View.inflate(this, R.layout.chat_room_pop_menu, null);
-		localView.findViewById(R.id.allPopChat).setOnClickListener(this);
-		localView.findViewById(R.id.my_chat_watch).setOnClickListener(this);
-		localView.findViewById(R.id.user_watch).setOnClickListener(this);
+		View filterView = View.inflate(this, R.layout.chat_room_pop_menu, null);
+		filterView.findViewById(R.id.allPopChat).setOnClickListener(this);
+		filterView.findViewById(R.id.my_chat_watch).setOnClickListener(this);
+		filterView.findViewById(R.id.user_watch).setOnClickListener(this);
 
 		pwChatFilter = new PopupWindow(this);
 
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// The popup is half the screen width, for example 540 px on a 1080 px screen. -2 is
 		// WRAP_CONTENT. The background drawable lets outside touches dismiss it.
-		pwChatFilter.setWidth(localDisplayMetrics.widthPixels / 2);
+		pwChatFilter.setWidth(displayMetrics.widthPixels / 2);
 		pwChatFilter.setHeight(-2);
 		pwChatFilter.setBackgroundDrawable(new BitmapDrawable());
 		pwChatFilter.setFocusable(true);
 		pwChatFilter.setOutsideTouchable(true);
-		pwChatFilter.setContentView(localView);
+		pwChatFilter.setContentView(filterView);
 
 		findViewById(R.id.rl_chat).setOnClickListener(this);
 

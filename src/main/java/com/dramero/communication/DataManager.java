@@ -126,13 +126,13 @@ public class DataManager {
 	}
 
 	/**
-	 * Returns 1000 for user 0 or when no identity is stored under the given ID.
+	 * Returns 1000 for user type 0 or when no identity is stored under that type.
 	 */
-	public static int getOrderID(int aUserID){
+	public static int getOrderID(int aUserType){
 		int order = 1000;
 		CmdIdentityListAns identity = null;
-		identity = DataManager.mIdentityList.get(aUserID);
-		if (aUserID != 0 && null != identity) {
+		identity = DataManager.mIdentityList.get(aUserType);
+		if (aUserType != 0 && null != identity) {
 			order = identity.OrderID;
 		}
 

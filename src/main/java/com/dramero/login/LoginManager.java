@@ -12,9 +12,9 @@ import com.dramero.util.SPHelper;
  */
 public class LoginManager {
 
-	private static final String USERNAME = "login_user_id";
+	private static final String USER_ID = "login_user_id";
 	private static final String SESSION_ID = "login_session_id";
-	private static final String USERNAME_BEFORE = "login_user_id_before";
+	private static final String USER_ID_BEFORE = "login_user_id_before";
 	private static final String PASSWORD = "login_user_pwd";
 	private static final String PASSWORD_BEFORE = "login_user_pwd_before";
 	public static final String USER_INFO = "login_user_info";
@@ -37,13 +37,13 @@ public class LoginManager {
      * 获取﻿用﻿户id
      */
     public synchronized int getUserID(){
-        return SPHelper.getIntValue(USERNAME, 0);
+        return SPHelper.getIntValue(USER_ID, 0);
     }
     /**
      * 设置﻿用﻿户id
      */
     public synchronized void setUserID(int userID){
-    	SPHelper.putIntValue(USERNAME, userID);
+    	SPHelper.putIntValue(USER_ID, userID);
     }
     
     /**
@@ -55,28 +55,28 @@ public class LoginManager {
     /**
      * 设置﻿用﻿sessionid
      */
-    public synchronized void setSessionID(long userID){
-    	SPHelper.putLongValue(SESSION_ID, userID);
+    public synchronized void setSessionID(long sessionID){
+    	SPHelper.putLongValue(SESSION_ID, sessionID);
     }
     
     /**
      * 获取上次登录﻿用﻿户id
      */
     public synchronized int getBeforeUserID(){
-    	return SPHelper.getIntValue(USERNAME_BEFORE, 0);
+    	return SPHelper.getIntValue(USER_ID_BEFORE, 0);
     }
     /**
      * 设置﻿上次登录﻿用﻿户id
      */
     public synchronized void setBeforeUserID(int userID){
-    	SPHelper.putIntValue(USERNAME_BEFORE, userID);
+    	SPHelper.putIntValue(USER_ID_BEFORE, userID);
     }
     
     /**
      * 获取用户密码
      */
     public synchronized String getPwd(){
-        String name=SPHelper.getStringValue2(PASSWORD,"");
+        String name=SPHelper.getStringValue(PASSWORD,"");
         return name;
     }
     /**
@@ -90,7 +90,7 @@ public class LoginManager {
      * 获取上次登录用户密码
      */
     public synchronized String getBeforePwd(){
-    	String name=SPHelper.getStringValue2(PASSWORD_BEFORE,"");
+    	String name=SPHelper.getStringValue(PASSWORD_BEFORE,"");
     	return name;
     }
     /**
@@ -136,7 +136,7 @@ public class LoginManager {
 	 * 获取真实登录密码（用户id为0时读取单独保存的密码）
 	 */
 	public synchronized String getRealPwd(){
-		String pwd = getUserID()==0?SPHelper.getStringValue2(REAL_PWD,""):getPwd();
+		String pwd = getUserID()==0?SPHelper.getStringValue(REAL_PWD,""):getPwd();
 		return pwd;
 	}
 	public synchronized void setRealPwd(String pwd){

@@ -38,7 +38,7 @@ public class AppHelper {
 		Communication.getInstance().postExit();
 	}
 
-	public static Dialog createAppWriteView(Activity activity) {
+	public static Dialog createAppWaitView(Activity activity) {
 		ProgressDialog dialog = new ProgressDialog(activity);
 		dialog.setMessage("请稍候...");
 		return dialog;

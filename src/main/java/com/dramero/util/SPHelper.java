@@ -36,7 +36,7 @@ public class SPHelper {
 		return sp().getString(key, null);
 	}
 
-	public static String getStringValue2(String key, String defValue) {
+	public static String getStringValue(String key, String defValue) {
 		return sp().getString(key, defValue);
 	}
 
