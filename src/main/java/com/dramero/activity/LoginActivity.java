@@ -35,8 +35,7 @@ public class LoginActivity extends BasicFragmentActivity implements Handler.Call
         // A zero user ID means none is remembered; otherwise the previous ID and password are
         // filled in with the cursor placed at the end.
         if (LoginManager.getInstance().getBeforeUserID() != 0) {
-            etUserID.setText(new StringBuilder().append(LoginManager.getInstance().getBeforeUserID())
-                    .toString());
+            etUserID.setText(String.valueOf(LoginManager.getInstance().getBeforeUserID()));
             etUserID.setSelection(etUserID.getText().toString().length());
             etPwd.setText(LoginManager.getInstance().getBeforePwd());
         }

@@ -130,8 +130,7 @@ public class DataManager {
 	 */
 	public static int getOrderID(int aUserType){
 		int order = 1000;
-		CmdIdentityListAns identity = null;
-		identity = DataManager.mIdentityList.get(aUserType);
+		CmdIdentityListAns identity = DataManager.mIdentityList.get(aUserType);
 		if (aUserType != 0 && null != identity) {
 			order = identity.OrderID;
 		}

@@ -76,8 +76,7 @@ public class LoginManager {
      * 获取用户密码
      */
     public synchronized String getPwd(){
-        String name=SPHelper.getStringValue(PASSWORD,"");
-        return name;
+        return SPHelper.getStringValue(PASSWORD,"");
     }
     /**
      * 设置用户密码
@@ -90,8 +89,7 @@ public class LoginManager {
      * 获取上次登录用户密码
      */
     public synchronized String getBeforePwd(){
-    	String name=SPHelper.getStringValue(PASSWORD_BEFORE,"");
-    	return name;
+    	return SPHelper.getStringValue(PASSWORD_BEFORE,"");
     }
     /**
      * 保存上次登录用户密码
@@ -136,8 +134,7 @@ public class LoginManager {
 	 * 获取真实登录密码（用户id为0时读取单独保存的密码）
 	 */
 	public synchronized String getRealPwd(){
-		String pwd = getUserID()==0?SPHelper.getStringValue(REAL_PWD,""):getPwd();
-		return pwd;
+		return getUserID()==0?SPHelper.getStringValue(REAL_PWD,""):getPwd();
 	}
 	public synchronized void setRealPwd(String pwd){
 		SPHelper.putStringValue(REAL_PWD, pwd);
