@@ -7,7 +7,7 @@ import com.dramero.domain.UserInfo;
 import com.dramero.util.SPHelper;
 
 /**
- * 管理﻿用﻿户登录信息
+ * 管理用户登录信息
  *
  */
 public class LoginManager {
@@ -34,13 +34,13 @@ public class LoginManager {
     }
     
     /**
-     * 获取﻿用﻿户id
+     * 获取用户id
      */
     public synchronized int getUserID(){
         return SPHelper.getIntValue(USER_ID, 0);
     }
     /**
-     * 设置﻿用﻿户id
+     * 设置用户id
      */
     public synchronized void setUserID(int userID){
     	SPHelper.putIntValue(USER_ID, userID);
@@ -53,20 +53,20 @@ public class LoginManager {
         return SPHelper.getLongValue(SESSION_ID);
     }
     /**
-     * 设置﻿用﻿sessionid
+     * 设置用sessionid
      */
     public synchronized void setSessionID(long sessionID){
     	SPHelper.putLongValue(SESSION_ID, sessionID);
     }
     
     /**
-     * 获取上次登录﻿用﻿户id
+     * 获取上次登录用户id
      */
     public synchronized int getBeforeUserID(){
     	return SPHelper.getIntValue(USER_ID_BEFORE, 0);
     }
     /**
-     * 设置﻿上次登录﻿用﻿户id
+     * 设置上次登录用户id
      */
     public synchronized void setBeforeUserID(int userID){
     	SPHelper.putIntValue(USER_ID_BEFORE, userID);
@@ -99,7 +99,7 @@ public class LoginManager {
     }
     
     /**
-     * 获取﻿用﻿户﻿信﻿息
+     * 获取用户信息
      */
 	public UserInfo getUserInfo(){
 		String userinfo_str = SPHelper.getStringValue(USER_INFO);
@@ -107,7 +107,7 @@ public class LoginManager {
 	}
 
     /**
-     * 设置﻿用﻿户﻿信﻿息
+     * 设置用户信息
      */
 	public void setUserInfo(UserInfo userinfo){
 		SPHelper.putStringValue(USER_INFO, JSON.toJSONString(userinfo));
