@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Jobs 3 to 7: login, registration, about and agreement, settings, the account, room search. */
+/** Login, registration, about and agreement, settings, the account, room search. */
 public class AccountTest extends AppTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8, first half: entering and leaving a room, its users, chat and horns. */
+/** The chat room: entering and leaving a room, its users, chat and horns. */
 public class ChatRoomTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9, the exit that the crash handler runs, and job 10, notifications. */
+/** The exit that the crash handler runs, and notifications. */
 public class ExitAndNotifyTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** Job 8, second half: gifts, the all-rooms banner, colour strips, the mics with video and audio. */
+/** The chat room's gifts, the all-rooms banner, colour strips, the mics with video and audio. */
 public class GiftsAndMicsTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
 
-/** Job 2: the hall's pages, its rooms and where its menu leads. */
+/** The hall's pages, its rooms and where its menu leads. */
 public class HallTest extends AppTestBase {
 
     @Test

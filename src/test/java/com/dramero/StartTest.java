@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the start, from WelcomeActivity to the hall. */
+/** The start, from WelcomeActivity to the hall. */
 public class StartTest extends AppTestBase {
 
     @Test
