@@ -230,10 +230,10 @@ public class ChatRoomActivity extends BasicFragmentActivity implements Handler.C
 
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		// The popup is half the screen width, for example 540 px on a 1080 px screen. -2 is
-		// WRAP_CONTENT. The background drawable lets outside touches dismiss it.
+		// The popup is half the screen width, for example 540 px on a 1080 px screen. The
+		// background drawable lets outside touches dismiss it.
 		pwChatFilter.setWidth(displayMetrics.widthPixels / 2);
-		pwChatFilter.setHeight(-2);
+		pwChatFilter.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		pwChatFilter.setBackgroundDrawable(new BitmapDrawable());
 		pwChatFilter.setFocusable(true);
 		pwChatFilter.setOutsideTouchable(true);
